@@ -37,7 +37,7 @@ import java.util.GregorianCalendar;
  */
 public class Database extends SQLiteOpenHelper{
  	
-  //The Android's default system path of your application database.
+  //The Android's default system path of your application database; the constructor sets the helper's own.
   private static String DB_PATH = "/data/data/com.dalbelio.android.app.cityinfo/databases/";
   /**
    * Names both the asset that copyDataBase reads and the database the helper opens. createDataBase
@@ -475,6 +475,7 @@ public class Database extends SQLiteOpenHelper{
   public Database(Context context) {
     super(context, DATABASE_NAME, null, DATABASE_VERSION);
     this.mContext = context;
+    DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
   }
 
   

@@ -304,7 +304,7 @@ public class Map extends Activity {
 					@Override
 					public boolean onItemLongPress(int index,
 							OverlayItem item) {
-						Toast.makeText(Map.this, item.getDescription(),Toast.LENGTH_LONG).show();
+						Toast.makeText(Map.this, item.mDescription,Toast.LENGTH_LONG).show();
 						return false;
 					}
 				}, mResourceProxy);
