@@ -170,7 +170,6 @@ public class Map extends Activity {
 		mapView = (MapView) findViewById(R.id.mapview);
 
 		mapView.setTileSource(TileSourceFactory.MAPNIK);
-		mapView.setClickable(true);
 		mapView.setBuiltInZoomControls(true);
 		mapView.setMultiTouchControls(true);
 

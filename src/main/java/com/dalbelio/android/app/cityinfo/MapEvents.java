@@ -152,7 +152,6 @@ public class MapEvents extends Activity
 		//Init MapView
 		mapView = (MapView) findViewById(R.id.mapview);
 		mapView.setTileSource(TileSourceFactory.MAPNIK);
-		mapView.setClickable(true);
 		mapView.setBuiltInZoomControls(true);
 		mapView.setMultiTouchControls(true);
 		//Get Map Controler for handling Zoom and animation etc, etc..

@@ -16,7 +16,7 @@ class Seed {
 
 	/** A place with an English and a Croatian row ("HR " before the title) and one image. */
 	static void place(Database db, long uid, long cid, String title, long pack, float rating) {
-		db.addLocation("Ferhadija 1", cid, "Sarajevo", 0f, "info@example.org", "", 1, 0, 43.86, 18.42, pack, rating, rating, 0, "Grill", "+387 33 000", title, uid, "", 0, "");
+		db.addLocation("Ferhadija 1", cid, "Sarajevo", 0f, "info@example.org", "", 1, 0, 43.8 + uid / 100.0, 18.42, pack, rating, rating, 0, "Grill", "+387 33 000", title, uid, "", 0, "");
 		db.addLocalizedLocation("Food", "short", "<b>Full</b> text", "", "en", "Grill", "", title, uid);
 		db.addLocalizedLocation("Hrana", "kratko", "<b>Puni</b> tekst", "", "hr", "Rostilj", "", "HR " + title, uid);
 		db.addLocationImage("http://127.0.0.1:1/" + uid + ".png", uid);
