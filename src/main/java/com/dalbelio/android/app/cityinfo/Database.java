@@ -1821,6 +1821,7 @@ public class Database extends SQLiteOpenHelper{
       cv.put("scid", scid);
       cv.put("subcategory", subcategory);
       cv.put("tel", tel);
+      cv.put("title", title);
       cv.put("updated", updated);
       cv.put("views", views);
       cv.put("www", www);
