@@ -68,6 +68,10 @@ public class ImageLoaderTest {
 		loader.DisplayImage(base + "/thumb.png", view);
 		assertEquals(R.drawable.no_photo_regular, placeholder(view));
 		waitForRequests(1);
+		for (int i = 0; i < 100 && placeholder(view) == R.drawable.no_photo_regular; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertNotEquals(R.drawable.no_photo_regular, placeholder(view));
 
 		// From the cache: shown at once, fetched no more.
