@@ -34,13 +34,14 @@ public class AllEvents extends ListActivity {
 		Database db = new Database(this);
 		Database.NearestEventsCursor c = db.getAllEventsByLocationId(Long.parseLong(EVENT_CAT_ID), language, 0);
 		ArrayList<HashMap<String, String>> events = new ArrayList<HashMap<String, String>>();
+		SimpleDateFormat day = new SimpleDateFormat("d"), month = new SimpleDateFormat("MMM"), hours = new SimpleDateFormat("HH:mm");
 		if (c.getCount() > 0) {
 			do {
 				Date start = new Date(c.getLong(c.getColumnIndex("start")) * 1000);
 				HashMap<String, String> event = new HashMap<String, String>();
-				event.put("timeDay", new SimpleDateFormat("d").format(start));
-				event.put("timeMonth", new SimpleDateFormat("MMM").format(start));
-				event.put("timeHrs", new SimpleDateFormat("HH:mm").format(start));
+				event.put("timeDay", day.format(start));
+				event.put("timeMonth", month.format(start));
+				event.put("timeHrs", hours.format(start));
 				event.put("event_title", c.getString(c.getColumnIndex("title")));
 				event.put("event_location", CATEGORY);
 				event.put("category", c.getString(c.getColumnIndex("category")));
