@@ -48,5 +48,7 @@ public class AllEventsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(List.of("17", "Mar", "17:46h", "FILM NIGHT\nZeljo", "FILM", ""), row(list.getAdapter().getView(0, null, list)));
 		assertEquals(List.of("18", "Mar", "18:46h", "JAZZ\nZeljo", "FILM", ""), row(list.getAdapter().getView(1, null, list)));
+		for (int i = 0; i < 2; i++)
+			assertEquals(View.INVISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.sponzored).getVisibility());
 	}
 }
