@@ -15,7 +15,6 @@ import java.util.Locale;
 public class Details extends Activity {
 
 	public long ItemId;
-	public double mLocationLat, mLocationLong;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,8 +23,6 @@ public class Details extends Activity {
 		setContentView(R.layout.details);
 
 		ItemId = getIntent().getLongExtra("ITEM_ID", 0);
-		mLocationLat = getIntent().getDoubleExtra("LAT", 0);
-		mLocationLong = getIntent().getDoubleExtra("LONG", 0);
 		// Only English and Croatian content exists; anything else falls back to English
 		String language = Locale.getDefault().getLanguage().equals("hr") ? "hr" : "en";
 

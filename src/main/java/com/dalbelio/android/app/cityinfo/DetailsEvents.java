@@ -18,7 +18,6 @@ import java.util.Locale;
 public class DetailsEvents extends Activity {
 
 	public long ItemId, ItemCid, ItemTime;
-	public double mLocationLat, mLocationLong;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,8 +28,6 @@ public class DetailsEvents extends Activity {
 		ItemId = getIntent().getLongExtra("ITEM_ID", 0);
 		ItemCid = getIntent().getLongExtra("ITEM_CID", 0);
 		ItemTime = getIntent().getLongExtra("ITEM_TIME", 0);
-		mLocationLat = getIntent().getDoubleExtra("LAT", 0);
-		mLocationLong = getIntent().getDoubleExtra("LONG", 0);
 		// Only English and Croatian content exists; anything else falls back to English
 		String language = Locale.getDefault().getLanguage().equals("hr") ? "hr" : "en";
 
