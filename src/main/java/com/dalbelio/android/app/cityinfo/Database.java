@@ -84,15 +84,14 @@ public class Database extends SQLiteOpenHelper{
 	  private static final String QUERY_EVENT_EVENT_IMAGE = "select event.eid,event.uid,event.start,event.video, event_image.thumb from event ,event_image where event.eid = event_image.eid"; 
 	  
 	  //Table event_time
-	  private static final String QUERY_EVENT_TIME_ALL = "select event_time.start, event_time.eid from event_time where event_time.start>"+(String.valueOf(System.currentTimeMillis()/1000 - 1800));
+	  private static final String QUERY_EVENT_TIME_ALL = "select event_time.start, event_time.eid from event_time where event_time.start>?";
 	  /**
 	   * Same filter as QUERY_EVENT_TIME_ALL, but 'limit 0, 20' keeps at most 20 rows starting at
 	   * offset 0. The cutoff is epoch seconds minus half an hour: a clock of 1,000,000,000,000 ms
-	   * gives 1,000,000,000 - 1800 = 999,998,200. Both strings are static final, so the cutoff is
-	   * computed once, when the class is initialized, and every later call in the process reuses
-	   * it.
+	   * gives 1,000,000,000 - 1800 = 999,998,200. Both strings leave the cutoff as a parameter, so
+	   * each call passes the clock of that call.
 	   */
-	  private static final String QUERY_EVENT_TIME = "select event_time.start, event_time.eid from event_time where event_time.start>"+(String.valueOf(System.currentTimeMillis()/1000 - 1800)) +" limit 0, 20";
+	  private static final String QUERY_EVENT_TIME = "select event_time.start, event_time.eid from event_time where event_time.start>? limit 0, 20";
 	  
 	  //Table location
 	  private static final String QUERY_LOCATION_LOCALIZED_LOCATION = "select location.uid,location.latitude,location.longitude from location";
@@ -506,13 +505,13 @@ public class Database extends SQLiteOpenHelper{
   }
   
   /**
-   * Takes no parameters. It keeps every event_time row later than the cutoff fixed at class
-   * initialization, described on QUERY_EVENT_TIME.
+   * Takes no parameters. It keeps every event_time row later than half an hour before this call,
+   * the cutoff described on QUERY_EVENT_TIME.
    */
   public NearestEventsCursor getNearestEventsEventTimeAll(){
     String QUERY = NearestEventsCursor.QUERY_EVENT_TIME_ALL;
     SQLiteDatabase d = this.getReadableDatabase();
-    NearestEventsCursor c = (NearestEventsCursor) d.rawQueryWithFactory(new NearestEventsCursor.Factory(), QUERY, null, null);
+    NearestEventsCursor c = (NearestEventsCursor) d.rawQueryWithFactory(new NearestEventsCursor.Factory(), QUERY, new String[] {String.valueOf(System.currentTimeMillis()/1000 - 1800)}, null);
     c.moveToFirst();
     return c;
   }
@@ -524,7 +523,7 @@ public class Database extends SQLiteOpenHelper{
   public NearestEventsCursor getNearestEventsEventTime(){
     String QUERY = NearestEventsCursor.QUERY_EVENT_TIME;
     SQLiteDatabase d = this.getReadableDatabase();
-    NearestEventsCursor c = (NearestEventsCursor) d.rawQueryWithFactory(new NearestEventsCursor.Factory(), QUERY, null, null);
+    NearestEventsCursor c = (NearestEventsCursor) d.rawQueryWithFactory(new NearestEventsCursor.Factory(), QUERY, new String[] {String.valueOf(System.currentTimeMillis()/1000 - 1800)}, null);
     c.moveToFirst();
     return c;
   }

@@ -167,7 +167,7 @@ public class DatabaseTest {
 	}
 
 	@Test
-	public void showingsFallInTheTimeWindowsTheCommentsDescribe() {
+	public void showingsFallInTheTimeWindowsTheCommentsDescribe() throws InterruptedException {
 		Seed.place(db, 7, 2, "Zeljo", 1, 3);
 		long now = System.currentTimeMillis() / 1000;
 		Seed.event(db, 40, 7, 5, "Hour ago", now - 3600);
@@ -184,6 +184,13 @@ public class DatabaseTest {
 		assertEquals(List.of("Just started", "Other category"), column(db.getAllEventsFixed("en"), "title"));
 		assertEquals(List.of("Hour ago", "Just started", "Other category", "Tomorrow noon", "In five days"), column(db.getAllEventsByLocationId(7, "en", 0), "title"));
 		assertEquals(List.of("Tomorrow noon"), column(db.getAllEventsByLocationId(7, "en", 2), "title"));
+
+		// The nearest showings start at most half an hour before each call: one at the edge
+		// drops out a second later.
+		db.getNearestEventsEventTime().close();
+		db.addEventTime(String.valueOf(System.currentTimeMillis() / 1000 - 1799), 45);
+		Thread.sleep(1000);
+		assertEquals(List.of("41", "42", "43", "44"), column(db.getNearestEventsEventTime(), "eid"));
 
 		// At most the 20 nearest showings.
 		for (int i = 0; i < 20; i++)
