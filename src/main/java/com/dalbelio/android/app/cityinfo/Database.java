@@ -1234,14 +1234,14 @@ public class Database extends SQLiteOpenHelper{
       //By calling this method and empty database will be created into the default system path
       //of your application so we are going to be able to overwrite that database with our database.
       this.getReadableDatabase();
+      // The connection opened above is closed, so the next query opens the copied file.
+      this.close();
  		
       // Progress is printed to standard output, not to the Android log used by the write methods.
       System.out.println("creating db");
       
       try {
         System.out.println("starting db");
-        // Runs while the helper still holds the connection opened above, writing over that same
-        // file.
         copyDataBase();
         
       } catch (IOException e) {
