@@ -107,8 +107,7 @@ public class MapEvents extends Activity
 		System.out.println(PER_OBJECT);
 		System.out.println(ItemId);
 		
-		// When PER_OBJECT is true no branch assigns naruzbe, so the getCount() call further down
-		// is reached with a null field.
+		// When PER_OBJECT is true no branch assigns naruzbe, and the map shows no markers.
 		if(!PER_OBJECT)
 		{
 			if(FRONT)
@@ -159,9 +158,9 @@ public class MapEvents extends Activity
 		mapView.invalidate();
 		
 		// The cursor is read with do/while, so it must already sit on its first row when
-		// getCount() is above zero; an empty result adds no items and never calls
+		// getCount() is above zero; a missing or empty result adds no items and never calls
 		// showWithLocation().
-		if(naruzbe.getCount() > 0)
+		if(naruzbe != null && naruzbe.getCount() > 0)
 		{
 			do
 			{
@@ -220,6 +219,13 @@ public class MapEvents extends Activity
 			
 			showWithLocation();
 		}
+		
+		// The rows are in items now, so the cursor and the database are closed.
+		if(naruzbe != null)
+		{
+			naruzbe.close();
+		}
+		db.close();
 	}
 
 	/**

@@ -65,5 +65,8 @@ public class MapEventsTest {
 		MapEvents category = open(new Intent().putExtra("FWHICH", "category").putExtra("EVENT_CAT_ID", "6").putExtra("RANGE", 7));
 		assertEquals(1, category.items.size());
 		assertEquals("BBI", category.items.get(0).mTitle);
+
+		// No branch queries for one object, so the map opens without markers.
+		assertEquals(0, open(new Intent().putExtra("PEROBJECT", true)).items.size());
 	}
 }
