@@ -177,6 +177,12 @@ public class Map extends Activity {
 
 		mapView.invalidate();
 		
+		// With no places there is nothing to mark, and showWithLocation needs one.
+		if (naruzbe.getCount() == 0)
+		{
+			naruzbe.close();
+			return;
+		}
 		
 		// One overlay item per row, with a marker chosen by category id
 		do 
@@ -239,6 +245,7 @@ public class Map extends Activity {
 		
 		}
 		while (naruzbe.moveToNext());
+		naruzbe.close();
 		showWithLocation();
 	}
 

@@ -134,6 +134,10 @@ public class DatabaseTest {
 		db.updateLocationIsFavoriteOff(8);
 		assertEquals(List.of("Zeljo"), column(db.getFavLocations("en"), "title"));
 		assertEquals(List.of("Zeljo"), column(db.getFavLocationsMap("en"), "title"));
+
+		// With no favourites left the map opens without places.
+		db.updateLocationIsFavoriteOff(7);
+		assertEquals(0, Robolectric.buildActivity(Map.class, new Intent().putExtra("OBJECT_ID", 5000L)).setup().get().items.size());
 	}
 
 	@Test
