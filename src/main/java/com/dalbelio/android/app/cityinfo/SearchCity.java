@@ -158,6 +158,10 @@ public class SearchCity extends ListActivity{
 	}	
 	
 	public void searchOnTextChanged(CharSequence s){
+			// The list is replaced below, so the cursor of the last search is closed.
+			if(fcCursor != null){
+				fcCursor.close();
+			}
 			fcCursor =db.getSearch(locale.getLanguage(), s.toString());
 			adapter = new SimpleCursorAdapter(SearchCity.this,R.layout.employee_list_item,fcCursor,new String[]
 			{"title","category"},new int[]{R.id.title,R.id.category});
