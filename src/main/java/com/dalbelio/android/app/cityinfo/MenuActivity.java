@@ -76,7 +76,7 @@ public class MenuActivity extends Activity {
 						/*
 						 * In case that button doesn't have corresponding activity this exception will be thrown
 						 */
-						Toast.makeText((Context) activity, String.valueOf(e), 5 * 1000).show();
+						Toast.makeText((Context) activity, String.valueOf(e), Toast.LENGTH_LONG).show();
 					}
 					
 				}
