@@ -1,7 +1,6 @@
 package com.dalbelio.android.app.cityinfo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,15 +67,15 @@ public class MenuActivity extends Activity {
 						// Example: text "MapEvents" resolves to
 						// com.dalbelio.android.app.cityinfo.MapEvents; the class must also be
 						// declared in the manifest for startActivity to succeed.
-						Class<?> clazz = Class.forName(new StringBuilder(packageName).append(".").append(text).toString());
-						Intent intent = new Intent((Context) activity, clazz);
+						Class<?> clazz = Class.forName(packageName + "." + text);
+						Intent intent = new Intent(activity, clazz);
 						startActivity(intent);
 					} catch (ClassNotFoundException e) {
 						
 						/*
 						 * In case that button doesn't have corresponding activity this exception will be thrown
 						 */
-						Toast.makeText((Context) activity, String.valueOf(e), Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, String.valueOf(e), Toast.LENGTH_LONG).show();
 					}
 					
 				}
