@@ -89,10 +89,10 @@ public class MapEvents extends Activity
 		
 		db = new Database(this);
 		
-		mLocationLat = (double) this.getIntent().getDoubleExtra("LATITUDE", 0.0);
+		mLocationLat = this.getIntent().getDoubleExtra("LATITUDE", 0.0);
 		// Defaults to 0.0 latitude and 1.0 longitude when the caller passes no position, so the
 		// "current location" pin lands at that point rather than failing.
-		mLocationLong = (double) this.getIntent().getDoubleExtra("LONGITUDE", 1.0);
+		mLocationLong = this.getIntent().getDoubleExtra("LONGITUDE", 1.0);
 		PER_OBJECT = this.getIntent().getBooleanExtra("PEROBJECT", false);
 		FRONT = this.getIntent().getBooleanExtra("FRONT", false);
 		ItemId = this.getIntent().getLongExtra("OBJECT_ID", 0);
